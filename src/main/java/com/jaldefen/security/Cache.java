@@ -232,7 +232,14 @@ public class Cache implements Serializable
 
         if ((this.application != null) && (this.warning != 101))
         {
-
+            try
+            {
+                this.setApplication(this.application);
+            }
+            catch (BackendException ex)
+            {
+                throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
+            }
         }
         return true;
     }

@@ -257,9 +257,12 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     public void checkUserIDAndPwdApplication(String token, String userid, String pwd, String application) throws SecurityFWException , BackendException {
         try {
             getRemoteInterface().checkUserIDandPwdApplication(token, userid, pwd, application);
-        } catch (Exception ex) {
-            throw new SecurityFWException(0, ex.getMessage());
-        }
+        } catch (Exception e) {
+			Exception e1 = Jboss6Exception.checkException(e);
+			if (e1 instanceof BackendException)
+				throw (BackendException) e1;
+			throw new SecurityFWException(0, e1.getMessage());
+		}
     }
 
     @Override
