@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaldefen.toolkit.common.BackendException;
 import com.jaldefen.toolkit.common.enums.IdeasApplications;
+import com.jaldefen.toolkit.liberty.LibertyFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,8 @@ class SecurityContextTest {
 	void opensAContextOnTheConnectorItIsGiven() throws Exception {
 		Properties properties = properties(SAMPLE);
 		properties.setProperty("CONNECTOR_IMPL_CLASS", "com.jaldefen.security.connectors.ejbconnector.EJB3RemoteConnector");
+		assertTrue(new SecurityContext(properties).login("mrossi", "secret", "INTERNAL"));
+		properties.setProperty(LibertyFactory.LIBERTY, "yes");
 		assertTrue(new SecurityContext(properties).login("mrossi", "secret", "INTERNAL"));
 
 		properties.setProperty("CONNECTOR_IMPL_CLASS", "no.such.Connector");
