@@ -41,7 +41,7 @@ public class SecurityApiEJB implements ISecApi {
 	public static final String NAME = "profilemanager.SecurityApiEJB";
 	public static final String LOGIN_APPLICATION = "AccessGovernanceCore";
 
-	/** the token is not one of this server's, or its user is gone (SecApiError's "nuovo login") */
+	/** the token is not one that this server can read (SecApiError's "nuovo login") */
 	public static final int INVALID_TOKEN = 1007;
 	/** no user with that id, DN or assertion (SecApiError's "UserID non trovato") */
 	public static final int UNKNOWN_USER = 1002;
