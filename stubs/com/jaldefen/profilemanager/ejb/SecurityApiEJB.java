@@ -151,8 +151,9 @@ public class SecurityApiEJB implements ISecApi {
 		List<String> names = null;
 		if (roles != null) {
 			names = new ArrayList<String>();
+			List<Element> held = children(roles(session.entry, session.application), "Role");
 			for (EntitlementBean role : roles) {
-				for (Element r : children(roles(session.entry, session.application), "Role")) {
+				for (Element r : held) {
 					if (r.getAttribute("name").equalsIgnoreCase(role.getName()) && r.getAttribute("attr1").equals(String.valueOf(role.getId())))
 						names.add(role.getName());
 				}
@@ -295,7 +296,7 @@ public class SecurityApiEJB implements ISecApi {
 		} catch (BackendException e) {
 			throw new BackendException(INVALID_TOKEN, "Invalid token");
 		}
-		Session session = session(entry(first(entities, "User").getAttribute("name"), null), first(entities, "Realm").getAttribute("name"));
+		Session session = session(entry(userId(entities), null), first(entities, "Realm").getAttribute("name"));
 		Element current = first(entities, "Current");
 		session.represented = current.getAttribute("value");
 		session.ou = name(first(current, "OU"));
@@ -369,6 +370,7 @@ public class SecurityApiEJB implements ISecApi {
 		throw new BackendException(UNKNOWN_USER, "No user " + (userId != null ? userId : dn));
 	}
 
+	// the user id of a directory entry or of a token's SecurityEntities
 	private static String userId(Element entry) {
 		return first(entry, "User").getAttribute("name");
 	}

@@ -47,9 +47,9 @@ public class GenericElement {
 	 * @return the parameter, or null when the element has none of that name
 	 */
 	public Parameter getParameter(String name) {
-		for (Element p : children(PARAMETER, false)) {
-			if (p.getAttribute("name").equals(name))
-				return new Parameter(p);
+		for (Parameter p : parameters()) {
+			if (p.getName().equals(name))
+				return p;
 		}
 		return null;
 	}
@@ -58,10 +58,14 @@ public class GenericElement {
 	 * @return the parameters of the element, an Enumeration of {@link Parameter}
 	 */
 	public Enumeration getParameters() {
+		return Collections.enumeration(parameters());
+	}
+
+	private List<Parameter> parameters() {
 		List<Parameter> parameters = new ArrayList<Parameter>();
 		for (Element p : children(PARAMETER, false))
 			parameters.add(new Parameter(p));
-		return Collections.enumeration(parameters);
+		return parameters;
 	}
 
 	// the direct child elements of that node name or, with other, of every other node name

@@ -18,13 +18,10 @@ import org.xml.sax.InputSource;
  */
 public class Root {
 
-	private Document document;
-
 	/**
-	 * @param p_document the document to read, or null to set it later
+	 * @param p_document not kept: the methods take the document they work on (ReadToken passes null)
 	 */
 	public Root(Document p_document) {
-		document = p_document;
 	}
 
 	/**
@@ -44,8 +41,7 @@ public class Root {
 	 * @return its root element
 	 */
 	public GenericElement setDocument(Document p_document) {
-		document = p_document;
-		return GenericElement.read(document.getDocumentElement());
+		return GenericElement.read(p_document.getDocumentElement());
 	}
 
 	/**
