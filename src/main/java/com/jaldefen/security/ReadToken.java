@@ -13,6 +13,7 @@ import com.jaldefen.security.xmlwr.SimpleNode;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.TimeZone;
@@ -333,6 +334,7 @@ public class ReadToken implements Serializable
 	  private List<EntitlementBean> getPermissionByRoles(List<EntitlementBean> roleNames) {
 
 	    List<EntitlementBean> result = new ArrayList<EntitlementBean>();
+	    HashSet<String> profiles = new HashSet<String>();
 	    GenericElement[] gEsTmp;
 	    
 	    GenericElement[] roles = getGERoles();
@@ -356,7 +358,7 @@ public class ReadToken implements Serializable
 				    permission.setName(permissionName);
 				    permission.setApplication_name(appName);
 				    permission.setType(EntitlementType.PERMISSION.getCode());
-				    if (!result.contains(profile))
+				    if (profiles.add(profile))
 				    	result.add(permission);
 				  }
 			  }
@@ -1000,7 +1002,7 @@ public class ReadToken implements Serializable
             for(int j=0;j<gEsTmp.length;j++){
                 seTmp = (SimpleElement)gEsTmp[j];
                 String realm = seTmp.getName();
-                if(realm.equalsIgnoreCase(realmName)&& !result.contains(realmName))
+                if(realm.equalsIgnoreCase(realmName)&& !result.contains(applicationNameTmp))
 	                result.add(applicationNameTmp);
             }
 	    }

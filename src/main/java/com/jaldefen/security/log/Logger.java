@@ -23,10 +23,12 @@ public class Logger {
      */
     public Logger(ISecurityLog iLog, String logKey) {
 	super();
-	if (loggers == null) {
-	    loggers = new HashMap();
+	synchronized (Logger.class) {
+	    if (loggers == null) {
+		loggers = new HashMap();
+	    }
+	    loggers.put(logKey, iLog);
 	}
-	loggers.put(logKey, iLog);
     }
 
     /**

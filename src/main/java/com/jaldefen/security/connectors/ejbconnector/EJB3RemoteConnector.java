@@ -141,7 +141,7 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     @Override
     public List<String> getResources(String token, List<String> roles, String family, String type, String resource) throws SecurityFWException {
         try {
-        	return getRemoteInterface().getResources(token, (ArrayList)roles, family, type, resource);
+        	return getRemoteInterface().getResources(token, roles == null ? null : new ArrayList<String>(roles), family, type, resource);
         } catch (Exception e) {        	
         	Exception e1 = Jboss6Exception.checkException(e);
 			if (e1 instanceof BackendException) {
