@@ -55,7 +55,7 @@ public class Cache implements Serializable
             logs = new DefaultSecurityLog(prop);
 
         new Logger(logs);
-        Logger.setLogLevel(0);
+        Logger.setLogLevel(Logger.DEBUG);
 
         String className = "com.jaldefen.security.connectors.ejbconnector.EJB3RemoteConnector";
 
@@ -97,7 +97,7 @@ public class Cache implements Serializable
         }
         catch (BackendException ex)
         {
-            Logger.printLog("Error during login operation",3,this.getClass().getName());         
+            Logger.printLog("Error during login operation",Logger.ERROR,this.getClass().getName());         
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
         if (result != null)
@@ -189,7 +189,7 @@ public class Cache implements Serializable
         }
         catch (BackendException ex)
         {
-            Logger.printLog("Error during login operation",3,this.getClass().getName());         
+            Logger.printLog("Error during login operation",Logger.ERROR,this.getClass().getName());         
             throw new SecurityFWException(ex.getErrorCode(), this.getClass().getName());
         }
 

@@ -151,7 +151,7 @@ public class SecurityContext implements Serializable {
 			cache.setApplication(p_application);
 			
 		}  catch(BackendException ex) {
-			Logger.printLog("Attenzione! Eseguire il setApplication() dopo il login:\n" + ex.toString(), 3, this.getClass().getName());
+			Logger.printLog("Attenzione! Eseguire il setApplication() dopo il login:\n" + ex.toString(), Logger.ERROR, this.getClass().getName());
 		}
 	}
 
@@ -165,7 +165,7 @@ public class SecurityContext implements Serializable {
 			cache.setApplication(application);
 			
 		}  catch(BackendException e) {
-			Logger.printLog("Error in setApplication", e, 3, this.getClass().getName());
+			Logger.printLog("Error in setApplication", e, Logger.ERROR, this.getClass().getName());
 			throw new SecurityFWException(e.getErrorCode(), e.getMessage());
 		}
 	}
@@ -183,7 +183,7 @@ public class SecurityContext implements Serializable {
 			cache.setApplication(application.getName());
 			
 		}  catch(BackendException e) {
-			Logger.printLog("Error in setApplication", e, 3, this.getClass().getName());
+			Logger.printLog("Error in setApplication", e, Logger.ERROR, this.getClass().getName());
 			throw new SecurityFWException(e.getErrorCode(), e.getMessage());
 		}
 	}

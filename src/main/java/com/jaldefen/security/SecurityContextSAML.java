@@ -40,11 +40,11 @@ public class SecurityContextSAML extends SecurityContext implements Serializable
 
 		String saml = req.getParameter("tokenSAML");
 		if(saml == null) {
-			Logger.printLog("SAML null", 3, this.getClass().getName());
+			Logger.printLog("SAML null", Logger.ERROR, this.getClass().getName());
 			return false;
 		}
         if(!saml.startsWith("<")) {
-        	Logger.printLog("Eseguo decode del saml", 0, this.getClass().getName());
+        	Logger.printLog("Eseguo decode del saml", Logger.DEBUG, this.getClass().getName());
         	saml = URLDecoder.decode(saml);
         }
         String ip = req.getRemoteAddr();
@@ -63,7 +63,7 @@ public class SecurityContextSAML extends SecurityContext implements Serializable
 		throws SecurityFWException {
 
 		if(saml == null) {
-			Logger.printLog("SAML null", 3, this.getClass().getName());
+			Logger.printLog("SAML null", Logger.ERROR, this.getClass().getName());
 			return false;
 		}
 		return cache.loginSAML_1_0(saml, ip, p_realm);
