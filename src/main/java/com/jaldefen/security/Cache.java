@@ -333,7 +333,7 @@ public class Cache implements Serializable
     public ArrayList<String> getRoles() throws SecurityFWException
     {
         this.getToken();
-        return (ArrayList<String>) this.readToken.getRoles();
+        return this.readToken.getRoles();
     }
 
     public ArrayList<EntitlementBean> getRoleBeans() throws SecurityFWException
@@ -346,21 +346,21 @@ public class Cache implements Serializable
     public ArrayList<String> getRolesByFunctionality(String funName) throws SecurityFWException
     {
         this.getToken();
-        return (ArrayList<String>) this.readToken.getRolesByFunctionality(funName);
+        return this.readToken.getRolesByFunctionality(funName);
     }
 
     @SuppressWarnings({ "all" })
     public ArrayList<String> getRolesByProfiles(ArrayList<String> profileNames, String funTypeName) throws SecurityFWException
     {
         this.getToken();
-        return (ArrayList<String>) this.readToken.getRolesByProfiles(profileNames, funTypeName);
+        return this.readToken.getRolesByProfiles(profileNames, funTypeName);
     }
 
     @SuppressWarnings({ "all" })
     public ArrayList<String> getRealmsAdm() throws SecurityFWException
     {
         this.getToken();
-        return (ArrayList<String>) this.readToken.getRealms();
+        return this.readToken.getRealms();
     }
 
     public String getRealmLogin() throws SecurityFWException
@@ -450,7 +450,7 @@ public class Cache implements Serializable
     @SuppressWarnings({ "all" })
     public ArrayList getOUChildren(String ouCode, String hier, boolean oneLevel) throws SecurityFWException
     {
-        return (ArrayList) pmc.getOUChildren(this.getToken(), ouCode, hier, oneLevel);
+        return pmc.getOUChildren(this.getToken(), ouCode, hier, oneLevel);
     }
 
     public String getOUParameter(String orgUnitCode, String parameterName) throws SecurityFWException
@@ -469,12 +469,12 @@ public class Cache implements Serializable
     public ArrayList<String> getOUsCode() throws SecurityFWException
     {
         this.getToken();
-        return (ArrayList<String>) this.readToken.getOUsCode();
+        return this.readToken.getOUsCode();
     }
 
     public List<String> getResources(String family, String type, String resource) throws SecurityFWException
     {
-        return pmc.getResources(this.getToken(), (List) null, family, type, resource);
+        return pmc.getResources(this.getToken(), null, family, type, resource);
     }
 
     @SuppressWarnings({ "all" })
@@ -489,9 +489,7 @@ public class Cache implements Serializable
     @SuppressWarnings({ "all" })                                      
     public BeanList<? extends AbstractBean> getResourcesByRoles(AbstractBean filter, BeanList<EntitlementBean>roles, String family, String type, String resource) throws SecurityFWException
     {
-        BeanList<? extends AbstractBean> resuources = new BeanList();        
-        resuources = pmc.getResources(filter, this.getToken(), roles, family, type, resource);        
-        return resuources;
+        return pmc.getResources(filter, this.getToken(), roles, family, type, resource);
     }
 
     public List<String> getResourcesByProfile(String profile, String family, String type, String resource) throws SecurityFWException

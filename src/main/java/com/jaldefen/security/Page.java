@@ -47,12 +47,9 @@ public class Page implements IPage{
 		if ( dim == -1 )
 			return null;
 		
-		Integer dimInt = new Integer(dim);
-		Integer totPageInt = new Integer(totPage);
-		Integer currentPageInt = new Integer(currentPage);
-		al.add(dimInt);
-		al.add(totPageInt);
-		al.add(currentPageInt);
+		al.add(dim);
+		al.add(totPage);
+		al.add(currentPage);
 		return al;
 	}
 }

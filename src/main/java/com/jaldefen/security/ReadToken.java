@@ -8,7 +8,6 @@ import com.jaldefen.security.xmlwr.GenericElement;
 import com.jaldefen.security.xmlwr.Parameter;
 import com.jaldefen.security.xmlwr.Root;
 import com.jaldefen.security.xmlwr.SimpleElement;
-import com.jaldefen.security.xmlwr.SimpleNode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -938,10 +937,7 @@ public class ReadToken implements Serializable
 		  
 	  @Override
 	  protected ReadToken clone() throws CloneNotSupportedException{
-		    ReadToken rd;
-		    rd = new ReadToken(token);
-		    
-		    return rd;
+		    return new ReadToken(token);
 		  }
 		  
 	  // get elements Realm associated to specified Application
@@ -1031,8 +1027,7 @@ public class ReadToken implements Serializable
 	    return result;
 	  }
 	  public TimeZone getServerTimeZone() {
-		SimpleNode sN = (SimpleNode)extendedArea;
-	    Parameter timeZoneParam = sN.getParameter("TIMEZONE_ID");
+	    Parameter timeZoneParam = extendedArea.getParameter("TIMEZONE_ID");
 	    return TimeZone.getTimeZone(timeZoneParam.getValue());
 	  }	  	  
 

@@ -504,8 +504,7 @@ public class SecurityContext implements Serializable {
 	public ArrayList<String> getResources(
 			String p_serviceName,
 			String p_resourceType) throws SecurityFWException {
-		ArrayList<String> result = (ArrayList<String>) cache.getResources(p_serviceName, p_resourceType, null);
-			return result;
+		return (ArrayList<String>) cache.getResources(p_serviceName, p_resourceType, null);
 	}
 	
 	
@@ -521,8 +520,7 @@ public class SecurityContext implements Serializable {
 			String p_serviceId,
 			String p_objectType,
 			String p_objectValue) throws SecurityFWException {
-		ArrayList<String> result = cache.getResourcesByRoles(p_profiles, p_serviceId, p_objectType, p_objectValue);
-			return result;
+		return cache.getResourcesByRoles(p_profiles, p_serviceId, p_objectType, p_objectValue);
 	}
 
 	/**
@@ -537,8 +535,7 @@ public class SecurityContext implements Serializable {
 			AbstractBean filter,
 			BeanList<EntitlementBean> roles,
 			String p_serviceId, String p_objectType, String p_objectValue) throws SecurityFWException {
-		BeanList<? extends AbstractBean> result = cache.getResourcesByRoles(filter, roles, p_serviceId, p_objectType, p_objectValue);
-			return result;
+		return cache.getResourcesByRoles(filter, roles, p_serviceId, p_objectType, p_objectValue);
 	}
 	
 	
@@ -551,8 +548,7 @@ public class SecurityContext implements Serializable {
 	
 	public ArrayList<String> getResourcesByProfile(String p_profileId,
 	            String p_serviceId, String p_objectType, String p_objectValue) throws SecurityFWException {
-		ArrayList<String> result = (ArrayList<String>) cache.getResourcesByProfile(p_profileId, p_serviceId, p_objectType, p_objectValue);
-		return result;
+		return (ArrayList<String>) cache.getResourcesByProfile(p_profileId, p_serviceId, p_objectType, p_objectValue);
 
 	}
 	
@@ -583,8 +579,7 @@ public class SecurityContext implements Serializable {
 			String p_resourceFamily,
 			String p_resourceType
 			) throws SecurityFWException {
-		ArrayList<String> result = (ArrayList<String>) cache.getResourcesByFunctionality(p_funName, p_resourceFamily, p_resourceType);
-		return result;
+		return (ArrayList<String>) cache.getResourcesByFunctionality(p_funName, p_resourceFamily, p_resourceType);
 
 	}
 
