@@ -65,8 +65,8 @@ public class Cache implements Serializable
         }
         try
         {
-            Class<?> mappingClass = Class.forName(className);
-            pmc = (IConnector) mappingClass.newInstance();
+            Class<?> connectorClass = Class.forName(className);
+            pmc = (IConnector) connectorClass.newInstance();
             pmc.init(prop);
         }
         catch (ClassNotFoundException e)
@@ -481,9 +481,9 @@ public class Cache implements Serializable
     @Deprecated
     public ArrayList<String> getResourcesByRoles(List<String> roles, String family, String type, String resource) throws SecurityFWException
     {
-        ArrayList<String> resuources = new ArrayList<String>();
-        resuources.addAll(pmc.getResources(this.getToken(), roles, family, type, resource));
-        return resuources;
+        ArrayList<String> resources = new ArrayList<String>();
+        resources.addAll(pmc.getResources(this.getToken(), roles, family, type, resource));
+        return resources;
     }    
     
     @SuppressWarnings({ "all" })                                      

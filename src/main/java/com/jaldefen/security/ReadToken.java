@@ -273,9 +273,9 @@ public class ReadToken implements Serializable
 				    
 				  for(int j=0;j<gEsTmp.length;j++){
 				    seTmp = (SimpleElement)gEsTmp[j];
-				    String tipeFunct = seTmp.getValue()+"/"+seTmp.getName();
-				    if (!result.contains(tipeFunct))
-				    	result.add(tipeFunct);
+				    String typeFunct = seTmp.getValue()+"/"+seTmp.getName();
+				    if (!result.contains(typeFunct))
+				    	result.add(typeFunct);
 				  }
 			  }
 	      }  
@@ -453,14 +453,14 @@ public class ReadToken implements Serializable
 		        seTmp = (SimpleElement)gEsTmp[j];
 		        String type = seTmp.getValue();
 		        if(addAll){
-		        String tipeFunct = type+"/"+seTmp.getName();
-				    if (!result.contains(tipeFunct))
-				    	result.add(tipeFunct);
+		        String typeFunct = type+"/"+seTmp.getName();
+				    if (!result.contains(typeFunct))
+				    	result.add(typeFunct);
 		        }
 		        else if(type.equalsIgnoreCase(typeFunc)){
-		        	String tipeFunct = type+"/"+seTmp.getName();
-				    if (!result.contains(tipeFunct))
-				    	result.add(tipeFunct);
+		        	String typeFunct = type+"/"+seTmp.getName();
+				    if (!result.contains(typeFunct))
+				    	result.add(typeFunct);
 		        }
 		      }
 		    }
@@ -713,13 +713,13 @@ public class ReadToken implements Serializable
 		      GenericElement Representeds = secEntity.getElementByNodeName("Representeds")[0];
 		      GenericElement[] gE = Representeds.getElementByNodeName("Represented");
 
-		      String repredentedId;
+		      String representedId;
 		      
 		      SimpleElement sE;
 		      for(int i=0;i<gE.length;i++){
 		        sE = (SimpleElement)gE[i];
-		        repredentedId = sE.getValue();
-		        if(value.equalsIgnoreCase(repredentedId)){
+		        representedId = sE.getValue();
+		        if(value.equalsIgnoreCase(representedId)){
 		          Parameter par = gE[i].getParameter(paramName.toUpperCase());
 		          if(par!=null)
 		            return par.getValue();

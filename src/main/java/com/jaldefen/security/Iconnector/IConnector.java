@@ -93,29 +93,29 @@ public interface IConnector {
     /**
      * recupera le risorse per determinate entitlement
      * @param token
-     * @param etsc lista di entitlement
-     * @param tipoHier
-     * @param locationHier
-     * @param cdHier
+     * @param roles lista di entitlement
+     * @param family
+     * @param type
+     * @param resource
      * @return
      * @throws SecurityFWException
      */
-    public List<String> getResources(String token, List<String> etsc, String tipoHier, String locationHier, String cdHier) throws SecurityFWException;
+    public List<String> getResources(String token, List<String> roles, String family, String type, String resource) throws SecurityFWException;
 
     /**
      * recupera le risorse per determinate entitlement con filtro
      * @param beanFilter
      * @param token
      * @param roles lista di entitlement
-     * @param services
-     * @param profiles
-     * @param level
+     * @param family
+     * @param type
+     * @param resource
      * @return
      * @throws SecurityFWException
      */
     public BeanList<? extends AbstractBean> getResources(AbstractBean beanFilter,    
-    		String token, BeanList<EntitlementBean> roles, String services,
-            String profiles, String level) throws SecurityFWException;
+    		String token, BeanList<EntitlementBean> roles, String family,
+            String type, String resource) throws SecurityFWException;
     
     public ResultObjBean isEntitlementAuth(String token, String profileName, String serviceName, String level) throws SecurityFWException ;
 
@@ -126,12 +126,12 @@ public interface IConnector {
      * @param token (token di sessione)
      * @param codOrganization (codice organization)
      * @param locationHier (hier della OU)
-     * @param isRoot
+     * @param oneLevel
      * @return
      */
-    public ArrayList getOUChildren(String token, String codOrganization, String locationHier, boolean isRoot) throws SecurityFWException;
+    public ArrayList getOUChildren(String token, String codOrganization, String locationHier, boolean oneLevel) throws SecurityFWException;
 
-    public String startRepresented(String token, String represetnedDN) throws SecurityFWException ;
+    public String startRepresented(String token, String representedDN) throws SecurityFWException ;
     
     public String stopRepresented(String token) throws SecurityFWException ;
     

@@ -169,9 +169,9 @@ public class EJB3RemoteConnector implements Serializable, IConnector {
     }    
 
     @Override
-    public ArrayList getOUChildren(String token, String codOrganization, String locationHier, boolean isRoot) throws SecurityFWException {
+    public ArrayList getOUChildren(String token, String codOrganization, String locationHier, boolean oneLevel) throws SecurityFWException {
         try {
-            return getRemoteInterface().getOUChildren(token, codOrganization, locationHier, isRoot);
+            return getRemoteInterface().getOUChildren(token, codOrganization, locationHier, oneLevel);
         } catch (Exception e) {
         	Exception e1 = Jboss6Exception.checkException(e);
 			if (e1 instanceof BackendException) {
